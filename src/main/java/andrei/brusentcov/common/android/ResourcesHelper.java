@@ -1,0 +1,25 @@
+package andrei.brusentcov.common.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.TypedValue;
+
+public class ResourcesHelper {
+	public static Bitmap GetBitmapResource (Context context, int id) {
+		Bitmap res = BitmapFactory.decodeResource(context.getResources(), id);
+		return res;
+	}
+	
+	public static String GetStringResource (Context context, int id) {
+		String res = context.getResources().getString(id);
+		return res;
+	}
+	  
+	public static float GetPdSize (Activity activity) {
+	    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this returns the pixel count of one dp, e.g.
+	    // 2.0 on a 320 dpi screen.
+	    return TypedValue.applyDimension(1, 1, activity.getResources().getDisplayMetrics());
+	}
+}

@@ -1,0 +1,5 @@
+package andrei.brusentcov.dictation.en.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
