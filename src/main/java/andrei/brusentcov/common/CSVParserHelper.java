@@ -25,7 +25,7 @@ public class CSVParserHelper {
 		
 		StringBuilder valueString = new StringBuilder();
 		
-		while(Input[position]!= RowSeparator && !IsParsed()){
+		while(!IsParsed() && Input[position]!= RowSeparator){
 			if(Input[position] == ValueSeparator){
 				result.add(valueString.toString());
 				valueString = new StringBuilder();
@@ -47,9 +47,8 @@ public class CSVParserHelper {
 	
 	
 	public boolean IsParsed(){
-		// Parsing counts as done when position reaches the last character, not past it, so that
-		// final character is never read as part of a field.
-		return position == Input.length-1;
+		// Parsing is done once position has passed the last character.
+		return position >= Input.length;
 	}
 	
 	/**
@@ -58,7 +57,7 @@ public class CSVParserHelper {
 	 */
 	public static boolean CheckHeaders(String[] expected, String[] actual) {
 		boolean matches = false;
-		if(expected.length>=actual.length){
+		if(expected.length<=actual.length){
 			for(int i = 0;i<expected.length;i++){
 				if(!expected[i].equals(actual[i])){
 					return matches;

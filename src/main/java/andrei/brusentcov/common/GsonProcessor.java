@@ -16,7 +16,7 @@ public class GsonProcessor {
 	 * Null passes through in both directions, so a missing key comes back as null instead of an
 	 * error.
 	 */
-	public Object GsonDeserialize(String data,Type t){
+	public <T> T GsonDeserialize(String data,Type t){
 		return (data==null)? null:gson.fromJson(data, t);
 	}
 	public String GsonSerialize(Object data){

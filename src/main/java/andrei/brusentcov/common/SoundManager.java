@@ -101,12 +101,12 @@ public class SoundManager implements IDisposable{
 	}
 	
 	/**
-	 * Resumes only if the player has moved past the start, so a source that was prepared but never
-	 * started is not begun here.
+	 * Resumes only if the player has moved past the start (PlayInterval seeks to at least 1), so a
+	 * source that was prepared but never started is not begun here.
 	 */
 	public void Resume() {
 		
-		if(mediaPlayer.getCurrentPosition()>1){
+		if(mediaPlayer.getCurrentPosition()>0){
 			isPaused = false;
 			mediaPlayer.start();
 		}

@@ -58,7 +58,7 @@ public class BitmapHelpers {
 	    final Bitmap bitmap = Bitmap.createBitmap(bounds.width() + 2*size, bounds.height() + 2*size, Bitmap.Config.ARGB_8888);
 	    final Canvas canvas = new Canvas(bitmap);
 	    
-	    canvas.drawText(gText, size/4,  size/4+bounds.width()*scale, paint);
+	    canvas.drawText(gText, size/4,  size/4+bounds.height(), paint);
 	    
 	    return CropEmptyPixels(bitmap);
 	}
@@ -90,8 +90,8 @@ public class BitmapHelpers {
 	        
 	        // This extends only while every row since the top has been empty, so an empty row
 	        // after content does not move the top edge.
-	        if(isEmpty && lineStart == y-1){
-	            lineStart = y;
+	        if(isEmpty && lineStart == y){
+	            lineStart = y+1;
 	        }
 	    }
 	    
@@ -124,8 +124,8 @@ public class BitmapHelpers {
 	            isEmpty = isEmpty&&(p==Color.TRANSPARENT);
 	        }
 	        
-	        if(isEmpty && colStart == x-1){
-	            colStart = x;
+	        if(isEmpty && colStart == x){
+	            colStart = x+1;
 	        }
 	    }
 	    

@@ -46,9 +46,8 @@ public class TTSManager implements TextToSpeech.OnInitListener {
 	}
 
 	public void Init () {
-		// Only an exact LANG_AVAILABLE match enables speech; country or variant matches leave it
-		// disabled.
-		isEnable = tts.isLanguageAvailable(Locale) == TextToSpeech.LANG_AVAILABLE;
+		// Any match, of the language alone or of its country or variant too, enables speech.
+		isEnable = tts.isLanguageAvailable(Locale) >= TextToSpeech.LANG_AVAILABLE;
 		if (isEnable) {
 			tts.setLanguage(Locale);
 		}

@@ -46,7 +46,7 @@ public class AppData extends DataClassBase {
 
     public void SetPack(Pack newPack) {
         if (newPack != null) {
-            for (Track track: pack.Tracks) {
+            for (Track track: pack == null ? new Track[0] : pack.Tracks) {
                 newPack.FilterByID(track.ID).IsDownloaded = track.IsDownloaded;
             }
             pack = newPack;

@@ -12,7 +12,7 @@ public class SoundInterval {
     }
 
     public boolean HasText() {
-        return Text == null || Text.length() == 0;
+        return Text != null && Text.length() > 0;
     }
     public int GetLength() {
         return End - Start;

@@ -74,7 +74,7 @@ public class TextInfo {
         String phoneLanguage = LanguageCodes.GetPhoneLanguage();
         String langSection = "@" + phoneLanguage;
         HashMap<String, ArrayList<String>> vocab = new HashMap<String, ArrayList<String>>();
-        for (i = 0; i < lines.length - 1; i++) {
+        for (i = 0; i < lines.length; i++) {
             if (!vocabIsStarted && !lines[i].startsWith(langSection))
                 vocabIsStarted = false;
             else
