@@ -15,15 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import filesserver.FilesServer;
-
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LessonsListActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private HttpServer server;
-
-	@Before
-	public void serve() throws Exception {
-		server = FilesServer.Start();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public final ExternalResource server = filesServer();
 
 	private static ActivityController<LessonsListActivity> open() {
 		ActivityController<LessonsListActivity> controller = Robolectric.buildActivity(LessonsListActivity.class).setup();

@@ -6,13 +6,9 @@ import static org.junit.Assert.*;
 import andrei.brusentcov.dictation.data.AppData;
 import andrei.brusentcov.dictation.data.Env;
 
-import com.sun.net.httpserver.HttpServer;
-
-import filesserver.FilesServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackUpdateTest {
-	private HttpServer server;
-
-	@Before
-	public void serve() throws Exception {
-		server = FilesServer.Start();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public final ExternalResource server = filesServer();
 
 	@Test
 	public void aNewerPackIsTakenKeepingDownloadFlags() throws Exception {

@@ -3,7 +3,6 @@
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
-import android.util.Log;
 
 public class EasyTracker {
 	private static final EasyTracker instance = new EasyTracker();
@@ -21,6 +20,5 @@ public class EasyTracker {
 	}
 
 	public void dispatch() {
-		Log.i(Tracker.TAG, "dispatch");
 	}
 }
