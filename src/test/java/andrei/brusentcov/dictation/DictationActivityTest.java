@@ -60,12 +60,6 @@ public class DictationActivityTest {
 		idleFor(400);
 	}
 
-	private static void startTypingOnTheFullKeyboard(DictationActivity dictation) {
-		click(dictation, R.id.flStart);
-		idleFor(2000 + 800);
-		click(dictation, R.id.btnChangeKeyboardSimple);
-	}
-
 	private static List<String> words(DictationActivity dictation) {
 		List<String> words = new ArrayList<String>();
 		ViewGroup rows = (ViewGroup) dictation.findViewById(R.id.llEnteredText);
@@ -151,7 +145,9 @@ public class DictationActivityTest {
 	@Test
 	public void threeWrongKeysShowTheWordAndOnlyABetterMarkIsKept() throws Exception {
 		DictationActivity dictation = open(0, 5, 0);
-		startTypingOnTheFullKeyboard(dictation);
+		click(dictation, R.id.flStart);
+		idleFor(2000 + 800);
+		click(dictation, R.id.btnChangeKeyboardSimple);
 		type(dictation, "xyz");
 		assertEquals("one error a word", 1, dictation.TheTrack.ErrorsNumber);
 		type(dictation, "q");

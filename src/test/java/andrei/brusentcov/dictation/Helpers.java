@@ -90,12 +90,8 @@ public class Helpers {
 		for (String ext : new String[] { "txt", "wav" })
 			Files.copy(new File("stubs/site/lessons/" + id + "." + ext).toPath(),
 					new File(dir, "lesson" + id + "." + ext).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		registerSound(new File(dir, "lesson" + id + ".wav"));
-	}
-
-	/** Robolectric's MediaPlayer plays a file only once its length is known, as a decoder would tell. */
-	public static void registerSound(File file) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+		// Robolectric's MediaPlayer plays a file only once its length is known, as a decoder would tell.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, "lesson" + id + ".wav").getAbsolutePath()),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
 	}
 }
