@@ -2,6 +2,7 @@ package andrei.brusentcov.dictation;
 
 import static andrei.brusentcov.dictation.Helpers.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import andrei.brusentcov.common.android.activities.AppsGalleryActivity;
 import andrei.brusentcov.common.android.activities.LinkActivity;
@@ -35,7 +36,7 @@ public class MenuActivityTest {
 	/** Clicks a button and returns the screen it opens, once the pack check has let it go. */
 	private static Intent press(MenuActivity menu, int id) throws InterruptedException {
 		click(menu, id);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		return started(menu);
 	}
 

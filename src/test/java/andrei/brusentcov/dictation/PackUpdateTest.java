@@ -2,6 +2,7 @@ package andrei.brusentcov.dictation;
 
 import static andrei.brusentcov.dictation.Helpers.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import andrei.brusentcov.dictation.data.AppData;
 import andrei.brusentcov.dictation.data.Env;
@@ -50,7 +51,7 @@ public class PackUpdateTest {
 		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
 		MenuActivity menu = controller.get();
 		click(menu, R.id.flPuzzle);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		controller.pause();
 
 		AppData data = load();

@@ -1,5 +1,7 @@
 package andrei.brusentcov.common.android.activities;
 
+import static andrei.brusentcov.dictation.Helpers.started;
+import static andrei.brusentcov.dictation.Helpers.visible;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 public class LinkAndGalleryActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static boolean visible(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	private static String opened(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getDataString();
+		return started(activity).getDataString();
 	}
 
 	private static int icon(Activity activity) {
