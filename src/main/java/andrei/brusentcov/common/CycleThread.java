@@ -6,7 +6,7 @@ package andrei.brusentcov.common;
  */
 public abstract class CycleThread extends Thread{
 
-	protected boolean isRun;
+	protected volatile boolean isRun;
 	private final IntervalHelper IntervalHelper;
 	
 	public CycleThread(int sleepDelay){

@@ -113,7 +113,7 @@ public class SoundManager implements IDisposable{
 	}
 	
 	public void Stop() {
-		if(IsPlaying()){
+		if(IsPlaying() || isPaused){
 			mediaPlayer.reset();
 			isPaused = false;
 			isFinished = true;

@@ -463,7 +463,7 @@ public class DictationActivity extends MyActivity<AppData> {
         int duration = soundManager.GetDuration();
         // Plays only a non-empty interval wholly inside the track and only when nothing is
         // playing, so overlapping requests are dropped.
-        if (start < 0 || end <= 0 || start >= duration || end >= duration || start >= end || soundManager.IsPlaying()) {
+        if (start < 0 || end <= 0 || start >= duration || end > duration || start >= end || soundManager.IsPlaying()) {
             return;
         }
         final MediaPlayer.OnSeekCompleteListener listener = new MediaPlayer.OnSeekCompleteListener() {
@@ -896,9 +896,10 @@ public class DictationActivity extends MyActivity<AppData> {
 
         private void initLine() {
             line = TheTextInfo.Content[curLine()].Text;
-            // Words split on single whitespace characters; masks drop non-word characters, so a
-            // word of only punctuation yields an empty mask.
-            words = line.split("\\s");
+            // Words split at whitespace before a token with a letter, so a lone dash stays with
+            // the word before it and leading punctuation is dropped; masks drop non-word
+            // characters, so no word has an empty mask.
+            words = line.replaceFirst("^\\W+", "").split("\\s+(?=\\S*\\w)");
             wordsMasks = new String[words.length];
             for (int i = 0; i < words.length; i++) {
                 wordsMasks[i] = words[i].replaceAll("\\W", "");
@@ -988,6 +989,7 @@ public class DictationActivity extends MyActivity<AppData> {
 
             enteredTextManager.SetWord(wordInfo.CurrentWord, wordStatus, dictationActivity);
             if (textHolder.IsComplete()) {
+                UpdateRating();
                 CompleteDictation();
                 return;
             }

@@ -453,10 +453,9 @@ public class LessonsListActivity extends MyActivity<AppData> {
 					while ((count = is.read(data)) != -1) {
 						total += count;
 						// For example, complete=80, percent=10, total=512 and length=1024 give 85.
-						// If the length is unknown (-1) or 0, the result is wrong or the division
-						// fails.
-						int progress = complete + (int) total * percent
-								/ lenghtOfFile;
+						// If the length is unknown (-1) or 0, the progress stays at complete.
+						int progress = complete + (lenghtOfFile > 0 ? (int) (total * percent
+								/ lenghtOfFile) : 0);
 						publishProgress(progress);
 						fos.write(data, 0, count);
 					}

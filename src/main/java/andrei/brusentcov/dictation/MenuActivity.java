@@ -294,8 +294,7 @@ public class MenuActivity extends MyActivity<AppData> implements
 
 			isReady = false;
 
-			// With no network, isReady stays false until the deadline fires, so button actions
-			// wait up to 10 seconds.
+			// With no network there is nothing to check, so the task is ready at once.
 			if (ConnectionHelper.isNetworkConnected(getApplicationContext())) {
 				new TryHelper(new Runnable() {
 					@Override
@@ -306,9 +305,9 @@ public class MenuActivity extends MyActivity<AppData> implements
 							Version v = CheckVersion();
 							boolean isNewVersion = holder.IsNewVersion(v);
 							if (isNewVersion) {
-								// The pack is stored even when it is null (checksum mismatch), but
-								// the version is advanced only for a verified pack, so a failed
-								// download is tried again on the next check.
+								// SetPack ignores a null pack (checksum mismatch), and the version
+								// is advanced only for a verified pack, so a failed download is
+								// tried again on the next check.
 								Pack pack = GetPack(v.PackMD5Checksum);
 								storage.GetData().SetPack(pack);
 								if (pack != null)
@@ -325,10 +324,10 @@ public class MenuActivity extends MyActivity<AppData> implements
 						}
 					}
 				}).TryExecute(3);
-
-				isReady = true;
-				executed = true;
 			}
+
+			isReady = true;
+			executed = true;
 
 			return null;
 		}

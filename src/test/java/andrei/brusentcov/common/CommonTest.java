@@ -65,8 +65,9 @@ public class CommonTest {
 		assertEquals(2, tracker.getMinutes());
 		tracker.StartTime = Long.MAX_VALUE;
 		tracker.StopTrcking();
-		assertEquals("a clock gone back adds nothing", 0, tracker.StartTime);
-		assertTrue(tracker.TotalMilliseconds >= 125000 && tracker.TotalMilliseconds < 130000);
+		tracker.StopTrcking();
+		assertTrue("a clock gone back adds nothing",
+				tracker.TotalMilliseconds >= 125000 && tracker.TotalMilliseconds < 130000);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DictationActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Opens lesson 1 ("My morning": 3 lines, 20 words) as the lessons list does. */
+	/** Opens lesson 1 ("My morning": 3 lines, 21 words with a lone dash) as the lessons list does. */
 	private DictationActivity open(int line, int mark, long usedMs) throws Exception {
 		install(1);
 		AppData data = new AppData();
@@ -130,7 +130,7 @@ public class DictationActivityTest {
 		click(dictation, R.id.rlVocabulary);
 
 		type(dictation, "theniwalktoschoolwithmyfriend");
-		// 3 errors in 20 words: 15 per cent, mark 3.
+		// 3 errors in 21 words: 14 per cent, mark 3.
 		assertTrue(visible(dictation, R.id.rlFinish));
 		assertEquals("3", text(dictation, R.id.txtRankText));
 		assertEquals("Not good!", text(dictation, R.id.txtMarkSign));
@@ -155,7 +155,7 @@ public class DictationActivityTest {
 		assertEquals(3, dictation.TheTrack.ErrorsNumber);
 
 		type(dictation, "getupatseveniwashmyfaceandeatbreakfastxtheniwalktoschoolwithmyfriend");
-		// 4 errors in 20 words: 20 per cent, mark 3; the stored 5 stays.
+		// 4 errors in 21 words: 19 per cent, mark 3; the stored 5 stays.
 		assertEquals("3", text(dictation, R.id.txtRankText));
 		assertEquals(5, load().GetPack(app).FilterByID(1).Mark);
 	}
@@ -192,6 +192,7 @@ public class DictationActivityTest {
 		assertEquals("I wash my face and eat breakfast.", words(dictation).get(1));
 		click(dictation, R.id.btnChangeKeyboardSimple);
 		type(dictation, "theniwalktoschoolwithmyfriend");
+		assertTrue("the dash stays with its word", words(dictation).contains("school -"));
 		assertEquals(0, dictation.TheTrack.ErrorsNumber);
 		assertEquals("5", text(dictation, R.id.txtRankText));
 

@@ -25,6 +25,8 @@ public class PackUpdateTest {
 	public void aNewerPackIsTakenKeepingDownloadFlags() throws Exception {
 		AppData data = new AppData();
 		data.GetPack(RuntimeEnvironment.getApplication()).FilterByID(2).IsDownloaded = true;
+		// A lesson that the new pack no longer has.
+		data.GetPack(null).FilterByID(3).ID = 99;
 		store(data);
 
 		Robolectric.buildActivity(MenuActivity.class).setup();

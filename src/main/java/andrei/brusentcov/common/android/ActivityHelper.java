@@ -34,13 +34,16 @@ public class ActivityHelper {
 		Intent intent = new Intent(host, activityClass);
 
 		// The flag removes the opening animation of the new activity, and
-		// overridePendingTransition(0, 0) removes the transition around the host.
+		// overridePendingTransition(0, 0) after startActivity removes the transition around the
+		// host.
 		if (!needAnimate) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			host.overridePendingTransition(0, 0);
 		}
 
 		host.startActivity(intent);
+		if (!needAnimate) {
+			host.overridePendingTransition(0, 0);
+		}
 		
 		if(needfinish){		
 			// The null check comes after host has already been used, so a null host fails earlier

@@ -80,7 +80,7 @@ public class BitmapHelpers {
 	    
 	    int[] pixels = new int[width];
 	    
-	    for(int y = 0;y < height ; y++){
+	    for(int y = 0;y < height-1 ; y++){
 	        bmp.getPixels(pixels,0,width,0,y,width,1);
 	        
 	        boolean isEmpty = true;
@@ -89,14 +89,15 @@ public class BitmapHelpers {
 	        }
 	        
 	        // This extends only while every row since the top has been empty, so an empty row
-	        // after content does not move the top edge.
+	        // after content does not move the top edge. The last row always stays, so an empty
+	        // bitmap keeps one.
 	        if(isEmpty && lineStart == y){
 	            lineStart = y+1;
 	        }
 	    }
 	    
-	    // Row 0 is never checked here, because the loop stops before y reaches 0.
-	    for(int y = height-1;y!= 0 ; y--){
+	    // Rows from the top edge up are never checked here, so the bottom edge stays below it.
+	    for(int y = height-1;y > lineStart ; y--){
 	        
 	        for(int x = 0;x < pixels.length ; x++){
 	            pixels[x] = bmp.getPixel(x,y);
@@ -113,7 +114,7 @@ public class BitmapHelpers {
 	    }
 	    
 	    pixels = new int[height];
-	    for(int x = 0;x < width ; x++){
+	    for(int x = 0;x < width-1 ; x++){
 	        
 	        for(int y = 0;y < pixels.length ; y++){
 	            pixels[y] = bmp.getPixel(x,y);
@@ -129,7 +130,7 @@ public class BitmapHelpers {
 	        }
 	    }
 	    
-	    for(int x = width-1;x!= 0 ; x--){
+	    for(int x = width-1;x > colStart ; x--){
 	        
 	        for(int y = 0;y < pixels.length ; y++){
 	            pixels[y] = bmp.getPixel(x,y);

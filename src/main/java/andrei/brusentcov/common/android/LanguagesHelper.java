@@ -30,9 +30,9 @@ public class LanguagesHelper {
 	
 	public static Languages GetDefaultLanguage(){
 	
-		// Uses the first two letters of the ISO3 country code, not a language code. Codes such as
-		// "ge" are remapped to match the enum names.
-		String code = Locale.getDefault().getISO3Country().substring(0, 2);
+		// Uses the default locale's language code. Codes such as "ge" are remapped to match the
+		// enum names.
+		String code = Locale.getDefault().getLanguage();
 		
 		if(code.equalsIgnoreCase("ge")){
 			code = "de";

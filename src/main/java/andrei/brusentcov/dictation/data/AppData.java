@@ -47,7 +47,8 @@ public class AppData extends DataClassBase {
     public void SetPack(Pack newPack) {
         if (newPack != null) {
             for (Track track: pack == null ? new Track[0] : pack.Tracks) {
-                newPack.FilterByID(track.ID).IsDownloaded = track.IsDownloaded;
+                Track newTrack = newPack.FilterByID(track.ID);
+                if (newTrack != null) newTrack.IsDownloaded = track.IsDownloaded;
             }
             pack = newPack;
         }

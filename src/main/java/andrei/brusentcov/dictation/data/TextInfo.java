@@ -107,7 +107,7 @@ public class TextInfo {
             TextInfo textInfo = TextInfo.Parse(result, track);
             return textInfo;
         } catch (Exception e) {
-            throw new IllegalStateException();
+            throw new IllegalStateException(e);
         } finally {
             if (file != null) {
                 try {

@@ -105,6 +105,11 @@ public class AndroidHelpersTest {
 		assertEquals("ru", app.getResources().getConfiguration().locale.getLanguage());
 		assertEquals("en", LanguageCodes.GetPhoneLanguage());
 		assertEquals("русский", LanguageCodes.GetName(LanguageCodes.ru));
+		Locale.setDefault(Locale.JAPAN);
+		assertEquals(Languages.Ja, LanguagesHelper.GetDefaultLanguage());
+		Locale.setDefault(Locale.GERMAN);
+		assertEquals("no country", Languages.De, LanguagesHelper.GetDefaultLanguage());
+		Locale.setDefault(Locale.US);
 	}
 
 	private static Bitmap dots(int width, int height, int... xy) {
@@ -123,6 +128,9 @@ public class AndroidHelpersTest {
 		Bitmap column = BitmapHelpers.CropEmptyPixels(dots(5, 5, 0, 0, 0, 4));
 		assertEquals(1, column.getWidth());
 		assertEquals(5, column.getHeight());
+		Bitmap empty = BitmapHelpers.CropEmptyPixels(dots(5, 5));
+		assertEquals(1, empty.getWidth());
+		assertEquals(1, empty.getHeight());
 
 		Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		Bitmap fitted = BitmapHelpers.Fit(source, 200, 100);

@@ -11,14 +11,14 @@ public class TimeTracker {
 	}
 
 	/**
-	 * A negative difference (the clock went back) adds nothing and resets StartTime.
+	 * A negative difference (the clock went back) adds nothing and restarts the span from now.
 	 */
 	public void StopTrcking() {
 		long difference = TimeHelper.GetCurrentTime() - StartTime;
 		if (difference >= 0)
 			TotalMilliseconds += difference;
 		else
-			StartTime = 0;
+			StartTime = TimeHelper.GetCurrentTime();
 	}
 
 	public long getMinutes() {
