@@ -8,8 +8,8 @@ import java.io.File;
 
 public class Env {
     public static boolean IsProVersion = true;
-    public static String packURL = "http://dictation-files.example/files/Ml8yNDc0Mjk1OV9YQUV4el9hYWY5/pack.json";
-    public static String versionURL = "http://dictation-files.example/files/Ml8yNDc0MzIxN19Lbmw3Nl8wOTMx/version.json";
+    public static String packURL = "https://dictation-files.example/files/Ml8yNDc0Mjk1OV9YQUV4el9hYWY5/pack.json";
+    public static String versionURL = "https://dictation-files.example/files/Ml8yNDc0MzIxN19Lbmw3Nl8wOTMx/version.json";
     public static String AppPreferenceName = "dictation_en";
 
     public static File GetAppDirectory(Context c) {

@@ -32,8 +32,8 @@ public class ApplcationWithAnalytics extends Application {
 		andrei.brusentcov.common.android.data.Env.IsProversion = BuildConfig.DEBUG;
 		andrei.brusentcov.dictation.data.Env.AppPreferenceName = "dictation_en";
 		andrei.brusentcov.dictation.data.Env.IsProVersion = BuildConfig.DEBUG;
-		andrei.brusentcov.dictation.data.Env.packURL = "http://dictation-files.example/files/Ml8yNDc0Mjk1OV9YQUV4el9hYWY5/pack.json";
-		andrei.brusentcov.dictation.data.Env.versionURL = "http://dictation-files.example/files/Ml8yNDc0MzIxN19Lbmw3Nl8wOTMx/version.json";
+		andrei.brusentcov.dictation.data.Env.packURL = "https://dictation-files.example/files/Ml8yNDc0Mjk1OV9YQUV4el9hYWY5/pack.json";
+		andrei.brusentcov.dictation.data.Env.versionURL = "https://dictation-files.example/files/Ml8yNDc0MzIxN19Lbmw3Nl8wOTMx/version.json";
 		super.onCreate();
 	}	
 }
