@@ -34,8 +34,7 @@ public class ActivityHelper {
 		Intent intent = new Intent(host, activityClass);
 
 		// The flag removes the opening animation of the new activity, and
-		// overridePendingTransition(0, 0) after startActivity removes the transition around the
-		// host.
+		// overridePendingTransition(0, 0), called after startActivity, removes the host's one.
 		if (!needAnimate) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		}
