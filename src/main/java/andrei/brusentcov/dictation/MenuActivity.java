@@ -37,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MenuActivity extends MyActivity<AppData> implements
 		GooglePlayServicesClient.ConnectionCallbacks,
@@ -353,10 +355,10 @@ public class MenuActivity extends MyActivity<AppData> implements
 
 		private Version CheckVersion() throws Exception {
 
-			org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 
 			ByteArrayOutputStream arrayStream = new ByteArrayOutputStream();
-			org.apache.http.client.methods.HttpGet requestGet = new org.apache.http.client.methods.HttpGet(
+			HttpGet requestGet = new HttpGet(
 					Env.versionURL);
 			HttpResponse responseGet = client.execute(requestGet);
 			HttpEntity resEntityGet = responseGet.getEntity();
@@ -370,10 +372,10 @@ public class MenuActivity extends MyActivity<AppData> implements
 		private GsonProcessor processor = new GsonProcessor();
 
 		private Pack GetPack(String md5) throws Exception {
-			org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 
 			ByteArrayOutputStream arrayStream = new ByteArrayOutputStream();
-			org.apache.http.client.methods.HttpGet requestGet = new org.apache.http.client.methods.HttpGet(
+			HttpGet requestGet = new HttpGet(
 					Env.packURL);
 			HttpResponse responseGet = client.execute(requestGet);
 			HttpEntity resEntityGet = responseGet.getEntity();

@@ -13,10 +13,10 @@ public class Env {
     public static String AppPreferenceName = "dictation_en";
 
     public static File GetAppDirectory(Context c) {
-        Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         File file;
         if (isSDPresent) {
-            file = new File(android.os.Environment.getExternalStorageDirectory(), AppPreferenceName);
+            file = new File(Environment.getExternalStorageDirectory(), AppPreferenceName);
             if(!file.exists())
                 file.mkdir();
         } else {

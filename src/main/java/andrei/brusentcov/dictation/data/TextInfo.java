@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class TextInfo {
-    public final andrei.brusentcov.dictation.data.SoundInterval Header;
-    public final andrei.brusentcov.dictation.data.SoundInterval[] Content;
+    public final SoundInterval Header;
+    public final SoundInterval[] Content;
     public final Track TheTrack;
     public final HashMap<String, ArrayList<String>> Vocab;
 
-    private TextInfo(andrei.brusentcov.dictation.data.SoundInterval header, andrei.brusentcov.dictation.data.SoundInterval[] content, Track theTrack, HashMap<String, ArrayList<String>> vocab) {
+    private TextInfo(SoundInterval header, SoundInterval[] content, Track theTrack, HashMap<String, ArrayList<String>> vocab) {
         Header = header;
         Content = content;
         this.TheTrack = theTrack;
@@ -50,12 +50,12 @@ public class TextInfo {
         String[] lines = data.split("\\r\\n");
 
         String[] times = lines[0].split("\\s");
-        andrei.brusentcov.dictation.data.SoundInterval header = new andrei.brusentcov.dictation.data.SoundInterval(
+        SoundInterval header = new SoundInterval(
                 Integer.parseInt(times[0].replaceAll("\\D", "")),
                 Integer.parseInt(times[1].replaceAll("\\D", "")),
                 null);
 
-        ArrayList<andrei.brusentcov.dictation.data.SoundInterval> content = new ArrayList<andrei.brusentcov.dictation.data.SoundInterval>();
+        ArrayList<SoundInterval> content = new ArrayList<SoundInterval>();
         int i = 1;
         for (; i < lines.length - 1; i++) {
             if (lines[i + 1].startsWith("@"))
@@ -67,7 +67,7 @@ public class TextInfo {
             int start = Integer.parseInt(startStr.replaceAll("\\D", ""));
             int end = Integer.parseInt(endStr.replaceAll("\\D", ""));
 
-            content.add(new andrei.brusentcov.dictation.data.SoundInterval(start, end, text));
+            content.add(new SoundInterval(start, end, text));
         }
 
         boolean vocabIsStarted = false;
@@ -93,7 +93,7 @@ public class TextInfo {
             }
         }
 
-        return new TextInfo(header, content.toArray(new andrei.brusentcov.dictation.data.SoundInterval[content.size()]), track, vocab);
+        return new TextInfo(header, content.toArray(new SoundInterval[content.size()]), track, vocab);
     }
 
     public static TextInfo ParseFromFile(Track track, Context c) {
