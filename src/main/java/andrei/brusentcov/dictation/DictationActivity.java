@@ -10,6 +10,7 @@ import andrei.brusentcov.common.android.activities.LinkActivity;
 import andrei.brusentcov.common.android.activities.LinkActivityData;
 import andrei.brusentcov.common.android.activities.MyActivity;
 import andrei.brusentcov.common.android.data.analytics.AnalyticsTrackerHolder;
+import andrei.brusentcov.common.android.data.analytics.EventCategory;
 import andrei.brusentcov.common.android.data.analytics.IAnalyticsTracker;
 import andrei.brusentcov.dictation.data.AppData;
 import andrei.brusentcov.dictation.data.Env;
@@ -286,12 +287,12 @@ public class DictationActivity extends MyActivity<AppData> {
     }
 
     public void Buy() {
-        analyticsTrackerHolder.TrackEvent("Button", "Buy");
+        analyticsTrackerHolder.TrackEvent(EventCategory.Button, "Buy");
         StartLinkActivity(LinkActivityData.LinkType.Buy);
     }
 
     public void Rate() {
-        analyticsTrackerHolder.TrackEvent("Button", "Rate");
+        analyticsTrackerHolder.TrackEvent(EventCategory.Button, "Rate");
         StartLinkActivity(LinkActivityData.LinkType.Rate);
 
     }

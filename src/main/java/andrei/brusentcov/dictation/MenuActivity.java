@@ -12,6 +12,7 @@ import andrei.brusentcov.common.android.activities.LinkActivity;
 import andrei.brusentcov.common.android.activities.LinkActivityData;
 import andrei.brusentcov.common.android.activities.MyActivity;
 import andrei.brusentcov.common.android.data.analytics.AnalyticsTrackerHolder;
+import andrei.brusentcov.common.android.data.analytics.EventCategory;
 import andrei.brusentcov.common.android.data.analytics.IAnalyticsTracker;
 import andrei.brusentcov.dictation.data.AppData;
 import andrei.brusentcov.dictation.data.Env;
@@ -145,7 +146,7 @@ public class MenuActivity extends MyActivity<AppData> implements
 	}
 
 	public void StartGame() {
-		analyticsTrackerHolder.TrackEvent("Button", "Start");
+		analyticsTrackerHolder.TrackEvent(EventCategory.Button, "Start");
 		ShowLoading();
 		final MenuActivity activity = this;
 		// Opening the next screen is delayed until the version and pack check is ready, so it does
@@ -172,7 +173,7 @@ public class MenuActivity extends MyActivity<AppData> implements
 	}
 
 	public void OpenMoreGames() {
-		analyticsTrackerHolder.TrackEvent("Button", "MoreGames");
+		analyticsTrackerHolder.TrackEvent(EventCategory.Button, "MoreGames");
 		ShowLoading();
 		final MenuActivity activity = this;
 		WaitTask(new Runnable() {
@@ -185,17 +186,17 @@ public class MenuActivity extends MyActivity<AppData> implements
 	}
 
 	public void Buy() {
-		analyticsTrackerHolder.TrackEvent("Button", "Buy");
+		analyticsTrackerHolder.TrackEvent(EventCategory.Button, "Buy");
 		StartLinkActivity(LinkActivityData.LinkType.Buy);
 	}
 
 	public void Rate() {
-		analyticsTrackerHolder.TrackEvent("Button", "Rate");
+		analyticsTrackerHolder.TrackEvent(EventCategory.Button, "Rate");
 		StartLinkActivity(LinkActivityData.LinkType.Rate);
 	}
 
 	public void YouTube() {
-		analyticsTrackerHolder.TrackEvent("Button", "YouTube");
+		analyticsTrackerHolder.TrackEvent(EventCategory.Button, "YouTube");
 		StartLinkActivity(LinkActivityData.LinkType.YouTube);
 	}
 

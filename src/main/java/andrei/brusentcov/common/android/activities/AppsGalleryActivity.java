@@ -5,6 +5,7 @@ import andrei.brusentcov.common.android.LinksHelpers;
 import andrei.brusentcov.common.android.R;
 import andrei.brusentcov.common.android.data.AppInGaleryData;
 import andrei.brusentcov.common.android.data.analytics.AnalyticsTrackerHolder;
+import andrei.brusentcov.common.android.data.analytics.EventCategory;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -165,10 +166,10 @@ public class AppsGalleryActivity extends RandomBgActivity {
 				urls = LinksHelpers.getYouTubeLinks(id);
 				// The event is tracked before any link is tried, so it counts attempts, not
 				// successful opens.
-				analyticsTrackerHolder.TrackEvent("MoreApps", "YouTube:" + id);
+				analyticsTrackerHolder.TrackEvent(EventCategory.MoreApps, "YouTube:" + id);
 			} else {
 				urls = LinksHelpers.getAppLinks(id);
-				analyticsTrackerHolder.TrackEvent("MoreApps", "GooglePlay:" + id);
+				analyticsTrackerHolder.TrackEvent(EventCategory.MoreApps, "GooglePlay:" + id);
 			}
 			
 			// URLs are tried in order and the first that opens stops the loop; if none open, no

@@ -4,6 +4,7 @@ import andrei.brusentcov.common.android.ActivityHelper;
 import andrei.brusentcov.common.android.R;
 import andrei.brusentcov.common.android.activities.LinkActivityData.LinkType;
 import andrei.brusentcov.common.android.data.analytics.AnalyticsTrackerHolder;
+import andrei.brusentcov.common.android.data.analytics.EventCategory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class LinkActivity extends RandomBgActivity {
 				for (String url : data.URLs) {
 					Throwable error = ActivityHelper.OpenLinkSafe(url, v.getContext());
 					if (error == null) {
-						analyticsTrackerHolder.TrackEvent("Link", data.TheLinkType.toString());
+						analyticsTrackerHolder.TrackEvent(EventCategory.Link, data.TheLinkType.toString());
 						return;
 					}
 				}

@@ -6,6 +6,7 @@ import andrei.brusentcov.common.android.ResourcesHelper;
 import andrei.brusentcov.common.android.activities.MyActivity;
 import andrei.brusentcov.common.android.analytics.R;
 import andrei.brusentcov.common.android.data.admob.IAdmobProvider;
+import andrei.brusentcov.common.android.data.analytics.EventCategory;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class AdmobProvider implements IAdmobProvider {
 					for (String url : urls) {
 						Throwable e = ActivityHelper.OpenLinkSafe(url,  v.getContext());
 						if (e == null){
-							a.analyticsTrackerHolder.TrackEvent("Button", "BuyAd");
+							a.analyticsTrackerHolder.TrackEvent(EventCategory.Button, "BuyAd");
 							return;
 						}
 					}
@@ -148,7 +149,7 @@ public class AdmobProvider implements IAdmobProvider {
 					for (String url : urls) {
 						Throwable e = ActivityHelper.OpenLinkSafe(url,  v.getContext());
 						if (e == null){
-							a.analyticsTrackerHolder.TrackEvent("Button", "RateAd");
+							a.analyticsTrackerHolder.TrackEvent(EventCategory.Button, "RateAd");
 							return;
 						}
 					}
