@@ -21,7 +21,7 @@ public class AndroidStorageProvider implements IStorageProvider {
 			String PreferensesName) {
 		gsonProcessor = new GsonProcessor();
 		this.a = context;
-		this.settings = context.getSharedPreferences(PreferensesName, 0);
+		this.settings = context.getSharedPreferences(PreferensesName, Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class BitmapHelpers {
 	    
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    
-	    paint.setColor(Color.rgb(0, 0, 0));
+	    paint.setColor(Color.BLACK);
 	    paint.setTextSize((int) (size * scale));
 	    
 	    Rect bounds = new Rect();

@@ -18,8 +18,7 @@ public class ResourcesHelper {
 	}
 	  
 	public static float GetPdSize (Activity activity) {
-	    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this returns the pixel count of one dp, e.g.
-	    // 2.0 on a 320 dpi screen.
-	    return TypedValue.applyDimension(1, 1, activity.getResources().getDisplayMetrics());
+	    // The pixel count of one dp, e.g. 2.0 on a 320 dpi screen.
+	    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
 	}
 }
