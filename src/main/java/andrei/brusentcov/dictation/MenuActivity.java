@@ -365,9 +365,7 @@ public class MenuActivity extends MyActivity<AppData> implements
 			HttpEntity resEntityGet = responseGet.getEntity();
 			resEntityGet.writeTo(arrayStream);
 			String json = arrayStream.toString("UTF-8");
-			Version version = processor.GsonDeserialize(json, Version.class);
-
-			return version;
+			return processor.GsonDeserialize(json, Version.class);
 		}
 
 		private GsonProcessor processor = new GsonProcessor();

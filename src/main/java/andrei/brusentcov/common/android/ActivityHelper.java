@@ -115,15 +115,13 @@ public class ActivityHelper {
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // Rounds to the nearest whole pixel, so 10 dp at density 1.5 gives 15 px and 1 dp at
 	    // density 1.5 gives 2 px.
-	    float px = (int)(dp * (metrics.density) + 0.5);
-	    return px;
+	    return (int)(dp * (metrics.density) + 0.5);
 	}
 
 	public static float convertPixelsToDp(final float px,final Context context){
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float dp = px / (metrics.density);
-	    return dp;
+	    return px / (metrics.density);
 	}
 	
 	/**

@@ -8,13 +8,11 @@ import android.util.TypedValue;
 
 public class ResourcesHelper {
 	public static Bitmap GetBitmapResource (Context context, int id) {
-		Bitmap res = BitmapFactory.decodeResource(context.getResources(), id);
-		return res;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 	
 	public static String GetStringResource (Context context, int id) {
-		String res = context.getResources().getString(id);
-		return res;
+		return context.getResources().getString(id);
 	}
 	  
 	public static float GetPdSize (Activity activity) {

@@ -104,8 +104,7 @@ public class TextInfo {
             file = new FileInputStream(new File(dir, track.TextFile));
             String result = StreamHelper.ReadAllFile(file);
 
-            TextInfo textInfo = TextInfo.Parse(result, track);
-            return textInfo;
+            return TextInfo.Parse(result, track);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         } finally {

@@ -63,15 +63,14 @@ public class EnteredTextManager {
 					if (dictationActivity.TheTextInfo.Vocab
 							.containsKey(wordNormal)) {
 						currentTextLabel.setBackgroundResource(R.drawable.btn_text);
-						final String wordNormalFinall = wordNormal;
 						currentTextLabel
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										dictationActivity.ShowVocabularyScreen(
-												wordNormalFinall,
+												wordNormal,
 												dictationActivity.TheTextInfo.Vocab
-														.get(wordNormalFinall)
+														.get(wordNormal)
 														.toArray(new String[0]));
 									}
 								});

@@ -27,8 +27,7 @@ public class LinkActivityData {
 	@Override
 	public String toString() {
 		GsonProcessor gsonProcessor = new GsonProcessor();
-		String res = gsonProcessor.GsonSerialize(this);
-		return res;
+		return gsonProcessor.GsonSerialize(this);
 	}
 	
 	/**
@@ -36,8 +35,7 @@ public class LinkActivityData {
 	 */
 	public static LinkActivityData FromString(String str) {
 		GsonProcessor gsonProcessor = new GsonProcessor();
-		LinkActivityData res = (LinkActivityData)gsonProcessor.GsonDeserialize(str, LinkActivityData.class);
-		return res;
+		return gsonProcessor.GsonDeserialize(str, LinkActivityData.class);
 	}
 	
 	/**
@@ -47,11 +45,8 @@ public class LinkActivityData {
 		LinkActivityData res = new LinkActivityData();
 		
 		Resources resources = host.getResources(); 
-		String header = resources.getString(R.string.rate);
-		String text = resources.getString(R.string.rate_text);
-		
-		res.Header = header;
-		res.Text = text;
+		res.Header = resources.getString(R.string.rate);
+		res.Text = resources.getString(R.string.rate_text);
 		// The caller's array is stored as given, not copied.
 		res.URLs = urls;
 		res.TheLinkType = LinkType.Rate;
@@ -62,11 +57,8 @@ public class LinkActivityData {
 		LinkActivityData res = new LinkActivityData();
 		
 		Resources resources = host.getResources(); 
-		String header = resources.getString(R.string.buy);
-		String text = resources.getString(R.string.buy_text);
-		
-		res.Header = header;
-		res.Text = text;
+		res.Header = resources.getString(R.string.buy);
+		res.Text = resources.getString(R.string.buy_text);
 		res.URLs = urls;
 		res.TheLinkType = LinkType.Buy;
 		return res;
@@ -76,11 +68,8 @@ public class LinkActivityData {
 		LinkActivityData res = new LinkActivityData();
 		
 		Resources resources = host.getResources(); 
-		String header = resources.getString(R.string.youtube);
-		String text = resources.getString(R.string.youtube_text);
-		
-		res.Header = header;
-		res.Text = text;
+		res.Header = resources.getString(R.string.youtube);
+		res.Text = resources.getString(R.string.youtube_text);
 		res.URLs = urls;
 		res.TheLinkType = LinkType.YouTube;
 		return res;

@@ -100,8 +100,6 @@ public abstract class MyActivity <Data extends DataClassBase> extends Activity {
 	 */
 	protected ViewGroup GetRootView () {
 		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-		ViewGroup res = (ViewGroup) content.getChildAt(0);
-		
-		return res;
+		return (ViewGroup) content.getChildAt(0);
 	}
 }
