@@ -26,8 +26,8 @@ public class ExpirationCheck {
 	}
 	
 	public boolean IsExpired(){
-		long timeLeft = TimeHelper.GetCurrentTime() - updateTime;
+		long timePassed = TimeHelper.GetCurrentTime() - updateTime;
 		
-		return timeLeft>expirationDelay;
+		return timePassed>expirationDelay;
 	}
 }

@@ -467,7 +467,7 @@ public class DictationActivity extends MyActivity<AppData> {
         if (start < 0 || end <= 0 || start >= duration || end > duration || start >= end || soundManager.IsPlaying()) {
             return;
         }
-        final MediaPlayer.OnSeekCompleteListener listener = new MediaPlayer.OnSeekCompleteListener() {
+        final MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
                 soundManager.Resume();
@@ -484,7 +484,7 @@ public class DictationActivity extends MyActivity<AppData> {
             }
         };
 
-        soundManager.mediaPlayer.setOnSeekCompleteListener(listener);
+        soundManager.mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
         try {
             // Seeks to at least 1 ms, so a start of 0 or 1 both become 1.
             soundManager.mediaPlayer.seekTo(start > 1 ? start : 1);
@@ -501,7 +501,7 @@ public class DictationActivity extends MyActivity<AppData> {
             soundManager.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    soundManager.mediaPlayer.setOnSeekCompleteListener(listener);
+                    soundManager.mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
                     soundManager.mediaPlayer.seekTo(seekTo);
                 }
             });

@@ -302,11 +302,11 @@ public class MenuActivity extends MyActivity<AppData> implements
 				new TryHelper(new Runnable() {
 					@Override
 					public void run() {
-						VersionHolder holder = storage.GetData()
+						VersionHolder versionHolder = storage.GetData()
 								.GetVesionHolder();
 						try {
 							Version v = CheckVersion();
-							boolean isNewVersion = holder.IsNewVersion(v);
+							boolean isNewVersion = versionHolder.IsNewVersion(v);
 							if (isNewVersion) {
 								// SetPack ignores a null pack (checksum mismatch), and the version
 								// is advanced only for a verified pack, so a failed download is
@@ -314,7 +314,7 @@ public class MenuActivity extends MyActivity<AppData> implements
 								Pack pack = GetPack(v.PackMD5Checksum);
 								storage.GetData().SetPack(pack);
 								if (pack != null)
-									holder.SetVersion(v);
+									versionHolder.SetVersion(v);
 
 								storage.SaveData();
 							}

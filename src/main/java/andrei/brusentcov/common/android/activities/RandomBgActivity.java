@@ -36,13 +36,13 @@ public abstract class RandomBgActivity extends Activity {
 		
 		boolean isLanscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE; 
 		
-		final int[] landscapeImagesIds = isLanscape 
+		final int[] imagesIds = isLanscape 
 				? getLandscapeImagesIds() 
 						: getPortraitImagesIds();
 		// nextInt throws if the chosen id array is empty, so subclasses must return at least one
 		// id for each orientation.
-		final int index = rnd.nextInt(landscapeImagesIds.length);
-		final int imageId = landscapeImagesIds[index];
+		final int index = rnd.nextInt(imagesIds.length);
+		final int imageId = imagesIds[index];
 
 		bmpBackground = ResourcesHelper.GetBitmapResource(this, imageId);
 
