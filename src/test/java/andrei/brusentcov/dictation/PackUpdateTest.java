@@ -26,7 +26,7 @@ public class PackUpdateTest {
 		AppData data = new AppData();
 		data.GetPack(RuntimeEnvironment.getApplication()).FilterByID(2).IsDownloaded = true;
 		// A lesson that the new pack no longer has.
-		data.GetPack(null).FilterByID(3).ID = 99;
+		data.GetPack(RuntimeEnvironment.getApplication()).FilterByID(3).ID = 99;
 		store(data);
 
 		Robolectric.buildActivity(MenuActivity.class).setup();

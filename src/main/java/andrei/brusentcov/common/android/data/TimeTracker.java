@@ -18,7 +18,7 @@ public class TimeTracker {
 		if (difference >= 0)
 			TotalMilliseconds += difference;
 		else
-			StartTime = TimeHelper.GetCurrentTime();
+			StartTrcking();
 	}
 
 	public long getMinutes() {
